@@ -1,0 +1,80 @@
+package app.gps;
+
+import app.adapters.CallbackAdapter;
+import app.gps2.LocationProvider;
+import app.gps2.SuccessListenerAdapter;
+import app.prefs.PreferenceStore;
+import app.runtime.NullChecks;
+import app.runtime.ObjectHolder;
+import app.storage.StorageEditor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.JavascriptInterface;
+
+import com.tordeto.driver.MainActivity;
+import com.tordeto.driver.gps.GpsTrackingService;
+import com.google.android.gms.tasks.Task;
+import com.google.gson.Gson;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+public final class GpsJsBridge {
+    public final MainActivity activity;
+    public final LocationProvider locationClient;
+    public final Gson gson;
+
+    public GpsJsBridge(MainActivity mainActivity) {
+        this.activity = mainActivity;
+        this.locationClient = new LocationProvider(mainActivity);
+        this.gson = new Gson();
+    }
+
+    @JavascriptInterface
+    public final String getLastLocation() throws InterruptedException {
+        ObjectHolder holder = new ObjectHolder();
+        // Returned when the last location is null or no answer comes within the wait.
+        holder.value = "{}";
+        // A count of one matches the callback's single countDown, which runs whether or not a
+        // location exists.
+        CountDownLatch countDownLatch = new CountDownLatch(1);
+        GpsLocationCallback gpsLocationCallback = new GpsLocationCallback(holder, this, countDownLatch, 0);
+        // The last known location can be null, and the callback then keeps the default.
+        Task lastLocation = this.locationClient.client.getLastLocation();
+        lastLocation.addOnSuccessListener(new SuccessListenerAdapter(new CallbackAdapter(gpsLocationCallback, 1), 0));
+        // Wait briefly for the fix; returns "{}" if none arrives
+        countDownLatch.await(2L, TimeUnit.SECONDS);
+        return (String) holder.value;
+    }
+
+    @JavascriptInterface
+    public final void startGpsTracking(String token, String shipmentNumber, String routeInfo) {
+        NullChecks.checkParameter(token, "token");
+        NullChecks.checkParameter(shipmentNumber, "shipmentNumber");
+        NullChecks.checkParameter(routeInfo, "routeInfo");
+        int i = GpsTrackingService.defaultFlags;
+        MainActivity mainActivity = this.activity;
+        // The values are saved to preferences as well as passed in the intent extras.
+        StorageEditor editor = (StorageEditor) PreferenceStore.open(mainActivity).edit();
+        editor.putString("access_token", token);
+        editor.putString("shipment_number", shipmentNumber);
+        editor.putString("route_info", routeInfo);
+        editor.apply();
+        Intent intent = new Intent(mainActivity, GpsTrackingService.class);
+        intent.putExtra("token", token);
+        intent.putExtra("shipment_number", shipmentNumber);
+        intent.putExtra("route_info", routeInfo);
+        // Android requires a service started this way to call startForeground shortly after, or
+        // the app is stopped.
+        mainActivity.startForegroundService(intent);
+    }
+
+    @JavascriptInterface
+    public final void stopGpsTracking() {
+        int i = GpsTrackingService.defaultFlags;
+        Context context = this.activity;
+        // Stops the service started by startGpsTracking. The saved preferences are left in place.
+        context.stopService(new Intent(context, GpsTrackingService.class));
+    }
+}

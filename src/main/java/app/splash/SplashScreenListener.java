@@ -1,0 +1,45 @@
+package app.splash;
+
+import android.window.SplashScreenView;
+
+import app.runtime.NullChecks;
+
+import com.tordeto.driver.MainActivity;
+
+/**
+ * Watches the decor view for the splash screen view being attached, then removes itself.
+ */
+public final class SplashScreenListener implements android.view.ViewGroup.OnHierarchyChangeListener {
+    public final MainActivity activity;
+    public final SplashScreenSetup owner;
+
+    public SplashScreenListener(SplashScreenSetup splashScreenSetup, MainActivity mainActivity) {
+        this.owner = splashScreenSetup;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void onChildViewAdded(android.view.View parent, android.view.View child) {
+        // Other children are ignored, and the listener stays attached until the splash view
+        // appears.
+        if (child instanceof SplashScreenView) {
+            SplashScreenView splashScreenView = (SplashScreenView) child;
+            // Throws if owner is null.
+            this.owner.getClass();
+            NullChecks.checkParameter(splashScreenView, "child");
+            android.view.WindowInsets build = PlatformInsets.newInsetsBuilder().build();
+            NullChecks.checkValue(build, "Builder().build()");
+            // Passed as the rectangle that receives the local insets the root view computes.
+            android.graphics.Rect rect = new android.graphics.Rect(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
+            android.view.WindowInsets rootView = splashScreenView.getRootView().computeSystemWindowInsets(build, rect);
+            if (build == rootView) {
+                rect.isEmpty();
+            }
+            ((android.view.ViewGroup) this.activity.getWindow().getDecorView()).setOnHierarchyChangeListener(null);
+        }
+    }
+
+    @Override
+    public void onChildViewRemoved(android.view.View parent, android.view.View child) {
+    }
+}
