@@ -1,15 +1,14 @@
 package app.gps;
 
 import app.adapters.CallbackAdapter;
-import app.gps2.LocationProvider;
 import app.gps2.SuccessListenerAdapter;
-import app.prefs.PreferenceStore;
 import app.runtime.NullChecks;
 import app.runtime.ObjectHolder;
-import app.storage.StorageEditor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.webkit.JavascriptInterface;
 
 import com.tordeto.driver.MainActivity;
@@ -17,17 +16,19 @@ import com.tordeto.driver.gps.GpsTrackingService;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 
+import tracking.GpsLocationHelper;
+
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 public final class GpsJsBridge {
     public final MainActivity activity;
-    public final LocationProvider locationClient;
+    public final GpsLocationHelper locationClient;
     public final Gson gson;
 
     public GpsJsBridge(MainActivity mainActivity) {
         this.activity = mainActivity;
-        this.locationClient = new LocationProvider(mainActivity);
+        this.locationClient = new GpsLocationHelper(mainActivity);
         this.gson = new Gson();
     }
 
@@ -56,7 +57,7 @@ public final class GpsJsBridge {
         int i = GpsTrackingService.defaultFlags;
         MainActivity mainActivity = this.activity;
         // The values are saved to preferences as well as passed in the intent extras.
-        StorageEditor editor = (StorageEditor) PreferenceStore.open(mainActivity).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mainActivity).edit();
         editor.putString("access_token", token);
         editor.putString("shipment_number", shipmentNumber);
         editor.putString("route_info", routeInfo);

@@ -74,10 +74,10 @@ public final class GpsLocationCallback implements UnaryFunction {
                 // string.
                 String format = DateTimeFormatter.ISO_INSTANT.format(Instant.now());
                 NullChecks.checkValue(format, "format(...)");
-                GpsPoint gpsPoint = new GpsPoint(0L, (String) this.holder, latitude, longitude, speed, bearing, accuracy, format, false, 257, null);
+                GpsPoint gpsPoint = new GpsPoint(0L, (String) this.holder, latitude, longitude, speed, bearing, accuracy, format, false);
                 // The insert runs on the service scope, so this callback returns before the point
                 // is saved.
-                TaskLauncher.launch(((GpsTrackingService) this.owner).scope, null, null, new InsertPointTask((GpsPointDao) this.extra, gpsPoint, null), 3);
+                TaskLauncher.launch(((GpsTrackingService) this.owner).scope, null, null, new InsertPointTask((GpsPointDao) this.extra, gpsPoint), 3);
                 return VoidResult.INSTANCE;
         }
     }

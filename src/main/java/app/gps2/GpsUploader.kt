@@ -21,6 +21,7 @@ class GpsUploader(val service: GpsTrackingService) {
         .readTimeout(30, TimeUnit.SECONDS)
         .build()
     val uploadTicker: UploadTicker
+    var networkCallback: android.net.ConnectivityManager.NetworkCallback? = null
 
     init {
         uploadTicker = UploadTicker(this)

@@ -14,21 +14,23 @@ import android.os.Bundle
 import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.webkit.WebView
-import androidx.fragment.app.c0_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import g.p_2
-import x0.u_2
+import android.preference.PreferenceManager
+import app.base.ActivityDelegate
+import app.splash.SplashScreenSetup
 
-class MainActivity : p_2() {
+class MainActivity : AppCompatActivity() {
 
     lateinit var webView: WebView
     lateinit var swipeRefresh: SwipeRefreshLayout
     var filePathCallback: ValueCallback<Array<Uri>>? = null
 
     val permissionLauncher = registerForActivityResult(
-        c0_2(
-            3
-        ), MainActivityCallback(this))
+        ActivityResultContracts.StartActivityForResult(), MainActivityCallback(this))
 
     fun handleDeepLink(intent: Intent?): String? {
         val data = intent?.data ?: return null
@@ -36,7 +38,7 @@ class MainActivity : p_2() {
             data.host == "fleetportal.example" && data.path?.startsWith("/d/") == true) {
             // Everything after the first "/d/" is stored, so the path "/d/abc123" stores "abc123".
             val token = data.path!!.substringAfter("/d/")
-            val editor = u_2.g0(this).edit()
+            val editor = PreferenceManager.getDefaultSharedPreferences(this).edit()
             editor.putString("access_token", token)
             editor.apply()
             // The whole link is returned for the caller to load. Any other link returns null and
@@ -50,11 +52,11 @@ class MainActivity : p_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // API 31 (S) and above take the first branch.
         val splashScreen = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            K.c_2(this)
+            SplashScreenSetup(this)
         } else {
-            F0.h(this, 3)
+            ActivityDelegate(this, 3)
         }
-        splashScreen.v()
+        splashScreen.applySplashTheme()
         super.onCreate(savedInstanceState)
         setContentView(2131427356)
 
@@ -88,14 +90,14 @@ class MainActivity : p_2() {
         }
 
         val needed = permissions.filter {
-            B.c_2.checkSelfPermission(this, it) !=
+            ContextCompat.checkSelfPermission(this, it) !=
                     PackageManager.PERMISSION_GRANTED
         }
 
         if (needed.isNotEmpty()) {
             // Code 1001 is what onRequestPermissionsResult matches to start the background
             // location request.
-            A.b_2.a(this, needed.toTypedArray(), 1001)
+            ActivityCompat.requestPermissions(this, needed.toTypedArray(), 1001)
         }
 
         val deepLinkUrl = handleDeepLink(intent)
@@ -123,7 +125,7 @@ class MainActivity : p_2() {
             && grantResults[0] == PackageManager.PERMISSION_GRANTED
         ) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                A.b_2.a(
+                ActivityCompat.requestPermissions(
                     this,
                     arrayOf("android.permission.ACCESS_BACKGROUND_LOCATION"),
                     1002

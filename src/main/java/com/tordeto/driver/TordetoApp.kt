@@ -4,7 +4,7 @@ import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import com.tordeto.driver.gps.GpsDatabase
-import g0.g_2
+import androidx.room.Room
 
 class TordetoApp : Application() {
 
@@ -29,7 +29,7 @@ class TordetoApp : Application() {
         channel.description = "GPS location tracking notification"
         getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
 
-        database = g_2.a(this, GpsDatabase::class.java, "fleet_gps.db")
-            .b() as GpsDatabase
+        database = Room.databaseBuilder(this, GpsDatabase::class.java, "fleet_gps.db")
+            .build() as GpsDatabase
     }
 }

@@ -4,7 +4,7 @@ import androidx.room.Database
 
 import app.gps2.GpsPointDao
 
-import g0.r_2
+import androidx.room.RoomDatabase
 
 /**
  * Room needs the version raised whenever GpsPoint's columns change; no schema file is exported.
@@ -14,6 +14,6 @@ import g0.r_2
     version = 2,
     exportSchema = false
 )
-abstract class GpsDatabase : r_2() {
+abstract class GpsDatabase : RoomDatabase() {
     abstract fun pointDao(): GpsPointDao
 }

@@ -17,6 +17,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.IBinder
 import android.os.Looper
+import android.preference.PreferenceManager
 
 import androidx.core.app.NotificationCompat
 
@@ -26,8 +27,8 @@ import com.tordeto.driver.R
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.Priority
 
-import w2.B_2
-import w2.u_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Foreground service that feeds location fixes to GpsLocationListener and schedules uploads
@@ -35,7 +36,8 @@ import w2.u_2
  */
 class GpsTrackingService : Service() {
 
-    private val scope = u_2.a(B_2.b)
+    @JvmField
+    val scope = CoroutineScope(Dispatchers.IO)
     private lateinit var uploader: GpsUploader
 
     private lateinit var locationHelper: GpsLocationHelper
@@ -57,9 +59,9 @@ class GpsTrackingService : Service() {
         helper.lastLocation = null
 
         val upl = uploader
-        upl.handler.removeCallbacks(upl.uploadRunnable)
+        upl.handler.removeCallbacks(upl.uploadTicker)
         upl.networkCallback?.let {
-            (upl.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+            (upl.service.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
                 .unregisterNetworkCallback(it)
         }
         upl.networkCallback = null
@@ -76,7 +78,7 @@ class GpsTrackingService : Service() {
 
         // Token from the intent or SharedPreferences
         val token = intent?.getStringExtra(EXTRA_TOKEN)
-            ?: x0.u_2.g0(this).getString("access_token", null)
+            ?: PreferenceManager.getDefaultSharedPreferences(this).getString("access_token", null)
         // No token: stop the service.
         if (token == null) {
             stopSelf()
@@ -86,9 +88,9 @@ class GpsTrackingService : Service() {
         // A missing shipment or route becomes an empty string, which the notification text then
         // drops.
         val shipment = intent?.getStringExtra(EXTRA_SHIPMENT)
-            ?: x0.u_2.g0(this).getString("shipment_number", null) ?: ""
+            ?: PreferenceManager.getDefaultSharedPreferences(this).getString("shipment_number", null) ?: ""
         val route = intent?.getStringExtra(EXTRA_ROUTE)
-            ?: x0.u_2.g0(this).getString("route_info", null) ?: ""
+            ?: PreferenceManager.getDefaultSharedPreferences(this).getString("route_info", null) ?: ""
 
         // FLAG_IMMUTABLE is required for PendingIntents by recent Android releases.
         val tapIntent = PendingIntent.getActivity(
@@ -121,21 +123,21 @@ class GpsTrackingService : Service() {
         val dao = TordetoApp.instance.database.pointDao()
 
         val helper = locationHelper
-        val listener = GpsLocationListener(token, this, dao, 1)
+        val listener = GpsLocationCallback(token, this, dao, 1)
         // High-accuracy fixes every 30 s, at most one every 15 s
         val request = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 30000L)
             .setMinUpdateIntervalMillis(15000L)
             .build()
-        val callback = GpsLocationCallback(helper, listener)
+        val callback = GpsLocationListener(helper, listener)
         // Kept on the helper so onDestroy can remove these updates.
         helper.callback = callback
         helper.client.requestLocationUpdates(request, callback, Looper.getMainLooper())
 
         val upl = uploader
         // First scheduled upload after five minutes
-        upl.handler.postDelayed(upl.uploadRunnable, 300000L)
+        upl.handler.postDelayed(upl.uploadTicker, 300000L)
         val connectivityManager =
-            upl.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            upl.service.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // The callback is kept on the uploader so onDestroy can unregister it.
         connectivityManager.registerNetworkCallback(
             NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(),
@@ -148,6 +150,7 @@ class GpsTrackingService : Service() {
     }
 
     companion object {
+        const val defaultFlags = 0
         const val ACTION_STOP = "com.tordeto.driver.STOP_TRACKING"
         private const val EXTRA_TOKEN    = "token"
         private const val EXTRA_SHIPMENT = "shipment_number"

@@ -1,0 +1,7 @@
+package app.serialcore;
+
+/**
+ * The type of every serializer.
+ */
+public interface ValueSerializer {
+}
