@@ -34,7 +34,7 @@ class UploadPendingTask(private val uploader: GpsUploader) {
                     val json = uploader.gson.toJson(payload)
 
                     val request = Request.Builder()
-                        .url(System.getProperty("tordeto.api.url", "https://fleet.example/driver/api/gps")!!)
+                        .url(System.getProperty("tordeto.api.url", "https://fleet.example/driver/api/gps"))
                         .post(json.toRequestBody("application/json".toMediaType()))
                         .build()
 
