@@ -41,8 +41,8 @@ class Start {
         // upload that the ticker runs after five minutes goes to tordeto.api.url.
         (shadowOf(activity.webView).getJavascriptInterface("NativeBridge") as GpsJsBridge).startGpsTracking(token ?: "", "A1", "R2")
         Robolectric.buildService(GpsTrackingService::class.java, shadowOf(activity.application).nextStartedService).create().startCommand(0, 1)
-        val network = activity.getSystemService(ConnectivityManager::class.java).activeNetwork!!
-        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setNetworkCapabilities(network,
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 52.52; longitude = 13.405; accuracy = 5f; speed = 12f; time = System.currentTimeMillis() })
