@@ -129,16 +129,19 @@ class GpsTrackingService : Service() {
             .setMinUpdateIntervalMillis(15000L)
             .build()
         val callback = GpsLocationListener(helper, listener)
-        // Kept on the helper so onDestroy can remove these updates.
+        // Kept on the helper so onDestroy, or a later start, can remove these updates.
+        helper.callback?.let { helper.client.removeLocationUpdates(it) }
         helper.callback = callback
         helper.client.requestLocationUpdates(request, callback, Looper.getMainLooper())
 
         val upl = uploader
-        // First scheduled upload after five minutes
+        // First scheduled upload after five minutes; a later start reschedules it.
+        upl.handler.removeCallbacks(upl.uploadTicker)
         upl.handler.postDelayed(upl.uploadTicker, 300000L)
         val connectivityManager =
             upl.service.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        // The callback is kept on the uploader so onDestroy can unregister it.
+        // The callback is kept on the uploader so onDestroy, or a later start, can unregister it.
+        upl.networkCallback?.let { connectivityManager.unregisterNetworkCallback(it) }
         connectivityManager.registerNetworkCallback(
             NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(),
             ConnectivityCallback(upl, 1).also { upl.networkCallback = it }

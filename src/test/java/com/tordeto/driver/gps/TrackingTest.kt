@@ -96,10 +96,13 @@ class TrackingTest {
     }
 
     @Test
-    fun destroyRemovesUpdatesTickerAndNetworkCallback() {
+    fun restartReplacesAndDestroyRemovesUpdatesTickerAndNetworkCallback() {
         val controller = track("token" to "tok").startCommand(0, 1)
         val network = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMinutes(1))
+        controller.withIntent(Intent(app, GpsTrackingService::class.java).putExtra("token", "tok2")).startCommand(0, 2)
+        assertEquals(1, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size)
         assertEquals(Duration.ofMinutes(5), looper.nextScheduledTaskTime.minusMillis(android.os.SystemClock.uptimeMillis()))
         assertEquals(1, network.networkCallbacks.size)
         controller.destroy()
