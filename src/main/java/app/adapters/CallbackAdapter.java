@@ -1,14 +1,14 @@
 package app.adapters;
 
-import app.functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Hands each value on to the wrapped function.
  */
-public final class CallbackAdapter implements UnaryFunction {
-    public final UnaryFunction function;
+public final class CallbackAdapter implements Function1<Object, Object> {
+    public final Function1<Object, Object> function;
 
-    public CallbackAdapter(UnaryFunction function, int mode) {
+    public CallbackAdapter(Function1<Object, Object> function, int mode) {
         this.function = function;
     }
 

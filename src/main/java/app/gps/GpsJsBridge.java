@@ -2,8 +2,6 @@ package app.gps;
 
 import app.adapters.CallbackAdapter;
 import app.gps2.SuccessListenerAdapter;
-import app.runtime.NullChecks;
-import app.runtime.ObjectHolder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +15,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 
 import tracking.GpsLocationHelper;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -34,9 +35,9 @@ public final class GpsJsBridge {
 
     @JavascriptInterface
     public final String getLastLocation() throws InterruptedException {
-        ObjectHolder holder = new ObjectHolder();
+        Ref.ObjectRef holder = new Ref.ObjectRef();
         // Returned when the last location is null or no answer comes within the wait.
-        holder.value = "{}";
+        holder.element = "{}";
         // A count of one matches the callback's single countDown, which runs whether or not a
         // location exists.
         CountDownLatch countDownLatch = new CountDownLatch(1);
@@ -46,14 +47,14 @@ public final class GpsJsBridge {
         lastLocation.addOnSuccessListener(new SuccessListenerAdapter(new CallbackAdapter(gpsLocationCallback, 1), 0));
         // Wait briefly for the fix; returns "{}" if none arrives
         countDownLatch.await(2L, TimeUnit.SECONDS);
-        return (String) holder.value;
+        return (String) holder.element;
     }
 
     @JavascriptInterface
     public final void startGpsTracking(String token, String shipmentNumber, String routeInfo) {
-        NullChecks.checkParameter(token, "token");
-        NullChecks.checkParameter(shipmentNumber, "shipmentNumber");
-        NullChecks.checkParameter(routeInfo, "routeInfo");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(shipmentNumber, "shipmentNumber");
+        Intrinsics.checkNotNullParameter(routeInfo, "routeInfo");
         int i = GpsTrackingService.defaultFlags;
         MainActivity mainActivity = this.activity;
         // The values are saved to preferences as well as passed in the intent extras.

@@ -1,18 +1,19 @@
 package app.gps;
 
-import app.collections.Maps;
-import app.core.ValuePair;
-import app.core.VoidResult;
-import app.functions.UnaryFunction;
 import app.gps2.GpsPointDao;
 import app.gps2.InsertPointTask;
-import app.runtime.NullChecks;
-import app.runtime.ObjectHolder;
 import app.tasks.TaskLauncher;
 
 import com.tordeto.driver.gps.GpsPoint;
 import com.tordeto.driver.gps.GpsTrackingService;
 import com.google.gson.Gson;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.io.Serializable;
 import java.time.Instant;
@@ -23,10 +24,10 @@ import java.util.concurrent.CountDownLatch;
  * One callback for two uses, chosen by mode. 0 answers a one-off location query. Any other value
  * stores a tracking point.
  */
-public final class GpsLocationCallback implements UnaryFunction {
+public final class GpsLocationCallback implements Function1<Object, Object> {
     public final int mode;
     /**
-     * In mode 0 this is an ObjectHolder for the JSON result. Otherwise it is the string passed as
+     * In mode 0 this is a Ref.ObjectRef for the JSON result. Otherwise it is the string passed as
      * the point's second argument.
      */
     public final Serializable holder;
@@ -49,21 +50,21 @@ public final class GpsLocationCallback implements UnaryFunction {
                 // counted down so the waiting caller wakes.
                 if (location != null) {
                     Gson gson = ((GpsJsBridge) this.owner).gson;
-                    ValuePair[] pairs = new ValuePair[4];
-                    pairs[0] = new ValuePair("lat", Double.valueOf(location.getLatitude()));
-                    pairs[1] = new ValuePair("lng", Double.valueOf(location.getLongitude()));
-                    pairs[2] = new ValuePair("accuracy", Float.valueOf(location.getAccuracy()));
+                    Pair[] pairs = new Pair[4];
+                    pairs[0] = new Pair("lat", Double.valueOf(location.getLatitude()));
+                    pairs[1] = new Pair("lng", Double.valueOf(location.getLongitude()));
+                    pairs[2] = new Pair("accuracy", Float.valueOf(location.getAccuracy()));
                     // Fix time as the Location reports it, in milliseconds since the epoch.
-                    pairs[3] = new ValuePair("timestamp", Long.valueOf(location.getTime()));
-                    ((ObjectHolder) this.holder).value = gson.toJson(Maps.ofPairs(pairs));
+                    pairs[3] = new Pair("timestamp", Long.valueOf(location.getTime()));
+                    ((Ref.ObjectRef) this.holder).element = gson.toJson(MapsKt.mapOf(pairs));
                 }
                 ((CountDownLatch) this.extra).countDown();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 android.location.Location location2 = (android.location.Location) locObj;
                 int i = GpsTrackingService.defaultFlags;
                 // Unlike mode 0, a null location throws here.
-                NullChecks.checkParameter(location2, "location");
+                Intrinsics.checkNotNullParameter(location2, "location");
                 double latitude = location2.getLatitude();
                 double longitude = location2.getLongitude();
                 // m/s to km/h
@@ -73,12 +74,12 @@ public final class GpsLocationCallback implements UnaryFunction {
                 // Records the time the point is stored, not the fix time, as an ISO-8601 UTC
                 // string.
                 String format = DateTimeFormatter.ISO_INSTANT.format(Instant.now());
-                NullChecks.checkValue(format, "format(...)");
+                Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                 GpsPoint gpsPoint = new GpsPoint(0L, (String) this.holder, latitude, longitude, speed, bearing, accuracy, format, false);
                 // The insert runs on the service scope, so this callback returns before the point
                 // is saved.
                 TaskLauncher.launch(((GpsTrackingService) this.owner).scope, null, null, new InsertPointTask((GpsPointDao) this.extra, gpsPoint), 3);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

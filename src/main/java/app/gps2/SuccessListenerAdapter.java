@@ -1,6 +1,6 @@
 package app.gps2;
 
-import app.functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -8,9 +8,9 @@ import com.google.android.gms.tasks.OnSuccessListener;
  * Hands a task's result on to the wrapped function.
  */
 public final class SuccessListenerAdapter implements OnSuccessListener {
-    public final UnaryFunction function;
+    public final Function1<Object, Object> function;
 
-    public SuccessListenerAdapter(UnaryFunction function, int mode) {
+    public SuccessListenerAdapter(Function1<Object, Object> function, int mode) {
         this.function = function;
     }
 

@@ -2,13 +2,13 @@ package app.serial;
 
 import app.serialcore.ValueSerializer;
 
-import java.util.function.Supplier;
+import kotlin.jvm.functions.Function0;
 
 public final class SerializerInitializers {
     /**
      * Builds the serializer of the null value.
      */
-    public static final Supplier<ValueSerializer> NULL_SERIALIZER = () -> new ValueSerializer() {
+    public static final Function0<ValueSerializer> NULL_SERIALIZER = () -> new ValueSerializer() {
     };
 
     private SerializerInitializers() {

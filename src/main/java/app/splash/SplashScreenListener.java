@@ -2,9 +2,9 @@ package app.splash;
 
 import android.window.SplashScreenView;
 
-import app.runtime.NullChecks;
-
 import com.tordeto.driver.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Watches the decor view for the splash screen view being attached, then removes itself.
@@ -26,9 +26,9 @@ public final class SplashScreenListener implements android.view.ViewGroup.OnHier
             SplashScreenView splashScreenView = (SplashScreenView) child;
             // Throws if owner is null.
             this.owner.getClass();
-            NullChecks.checkParameter(splashScreenView, "child");
+            Intrinsics.checkNotNullParameter(splashScreenView, "child");
             android.view.WindowInsets build = PlatformInsets.newInsetsBuilder().build();
-            NullChecks.checkValue(build, "Builder().build()");
+            Intrinsics.checkNotNullExpressionValue(build, "Builder().build()");
             // Passed as the rectangle that receives the local insets the root view computes.
             android.graphics.Rect rect = new android.graphics.Rect(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
             android.view.WindowInsets rootView = splashScreenView.getRootView().computeSystemWindowInsets(build, rect);

@@ -1,9 +1,10 @@
 package app.splash;
 
 import app.base.ActivityDelegate;
-import app.runtime.NullChecks;
 
 import com.tordeto.driver.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SplashScreenSetup extends ActivityDelegate {
     /**
@@ -19,7 +20,7 @@ public final class SplashScreenSetup extends ActivityDelegate {
     @Override
     public final void applySplashTheme() {
         android.content.res.Resources.Theme theme = ((MainActivity) this.host).getTheme();
-        NullChecks.checkValue(theme, "activity.theme");
+        Intrinsics.checkNotNullExpressionValue(theme, "activity.theme");
         android.util.TypedValue typedValue = new android.util.TypedValue();
         // The theme is applied before the listener is installed, so only a splash view attached
         // after this call is caught.

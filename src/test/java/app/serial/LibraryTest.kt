@@ -2,9 +2,6 @@ package app.serial
 
 import android.graphics.Insets
 import android.view.WindowInsets
-import app.core.LazyValue
-import app.core.ThreadSafetyMode
-import app.lazy.LazyFactory
 import app.splash.PlatformInsets
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -18,10 +15,6 @@ class LibraryTest {
     fun nullSerializerDescribesNullAndBuildsItsSerializerOnce() {
         assertEquals("null", NullSerializer.INSTANCE.describe())
         assertSame(NullSerializer.INSTANCE.serializer(), NullSerializer.INSTANCE.serializer())
-        var builds = 0
-        val lazy: LazyValue = LazyFactory.create(ThreadSafetyMode.PUBLICATION) { ++builds }
-        assertEquals(0, builds)
-        assertEquals(listOf(1, 1), listOf(lazy.value, lazy.value))
     }
 
     @Test
