@@ -55,7 +55,6 @@ public final class GpsJsBridge {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(shipmentNumber, "shipmentNumber");
         Intrinsics.checkNotNullParameter(routeInfo, "routeInfo");
-        int i = GpsTrackingService.defaultFlags;
         MainActivity mainActivity = this.activity;
         // The values are saved to preferences as well as passed in the intent extras.
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mainActivity).edit();
@@ -74,7 +73,6 @@ public final class GpsJsBridge {
 
     @JavascriptInterface
     public final void stopGpsTracking() {
-        int i = GpsTrackingService.defaultFlags;
         Context context = this.activity;
         // Stops the service started by startGpsTracking. The saved preferences are left in place.
         context.stopService(new Intent(context, GpsTrackingService.class));

@@ -62,7 +62,6 @@ public final class GpsLocationCallback implements Function1<Object, Object> {
                 return Unit.INSTANCE;
             default:
                 android.location.Location location2 = (android.location.Location) locObj;
-                int i = GpsTrackingService.defaultFlags;
                 // Unlike mode 0, a null location throws here.
                 Intrinsics.checkNotNullParameter(location2, "location");
                 double latitude = location2.getLatitude();

@@ -153,7 +153,6 @@ class GpsTrackingService : Service() {
     }
 
     companion object {
-        const val defaultFlags = 0
         const val ACTION_STOP = "com.tordeto.driver.STOP_TRACKING"
         private const val EXTRA_TOKEN    = "token"
         private const val EXTRA_SHIPMENT = "shipment_number"
