@@ -40,7 +40,7 @@ public abstract class PlatformInsets {
     public static void saveCoordinatorStyleable(androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorLayout, android.content.Context context, int[] styleable, android.util.AttributeSet attributeSet, android.content.res.TypedArray typedArray) {
         // Uses a fixed resource attribute as the default style and 0 as the default style
         // resource.
-        coordinatorLayout.saveAttributeDataForStyleable(context, styleable, attributeSet, typedArray, 2130903379, 0);
+        coordinatorLayout.saveAttributeDataForStyleable(context, styleable, attributeSet, typedArray, androidx.coordinatorlayout.R.attr.coordinatorLayoutStyle, 0);
     }
 
     public static void saveRecyclerStyleable(androidx.recyclerview.widget.RecyclerView recyclerView, android.content.Context context, int[] styleable, android.util.AttributeSet attributeSet, android.content.res.TypedArray typedArray, int defStyleAttr) {

@@ -58,10 +58,10 @@ class MainActivity : AppCompatActivity() {
         }
         splashScreen.applySplashTheme()
         super.onCreate(savedInstanceState)
-        setContentView(2131427356)
+        setContentView(R.layout.activity_main)
 
-        webView = findViewById(2131231240)
-        swipeRefresh = findViewById(2131231175)
+        webView = findViewById(R.id.webView)
+        swipeRefresh = findViewById(R.id.swipeRefresh)
         swipeRefresh.setOnRefreshListener(MainActivityCallback(this))
         CookieManager.getInstance().setAcceptCookie(true)
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
