@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 class GpsUploader(val service: GpsTrackingService) {
     val handler = Handler(Looper.getMainLooper())
     val scope = CoroutineScope(Dispatchers.IO)
-    val dao: GpsPointDao = (TordetoApp.instance.database.pointDao())
+    val dao: GpsPointDao = TordetoApp.instance.database.pointDao()
     val gson = Gson()
     val httpClient: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(30, TimeUnit.SECONDS)

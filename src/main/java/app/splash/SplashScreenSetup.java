@@ -19,12 +19,12 @@ public final class SplashScreenSetup extends ActivityDelegate {
 
     @Override
     public final void applySplashTheme() {
-        android.content.res.Resources.Theme theme = ((MainActivity) this.host).getTheme();
+        android.content.res.Resources.Theme theme = this.host.getTheme();
         Intrinsics.checkNotNullExpressionValue(theme, "activity.theme");
         android.util.TypedValue typedValue = new android.util.TypedValue();
         // The theme is applied before the listener is installed, so only a splash view attached
         // after this call is caught.
         applyTheme(theme, typedValue);
-        ((android.view.ViewGroup) ((MainActivity) this.host).getWindow().getDecorView()).setOnHierarchyChangeListener(this.listener);
+        ((android.view.ViewGroup) this.host.getWindow().getDecorView()).setOnHierarchyChangeListener(this.listener);
     }
 }

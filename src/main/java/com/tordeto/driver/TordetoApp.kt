@@ -30,6 +30,6 @@ class TordetoApp : Application() {
         getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
 
         database = Room.databaseBuilder(this, GpsDatabase::class.java, "fleet_gps.db")
-            .build() as GpsDatabase
+            .build()
     }
 }
