@@ -3,7 +3,6 @@ package app.gps;
 import app.adapters.CallbackAdapter;
 import app.gps2.SuccessListenerAdapter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -11,7 +10,6 @@ import android.webkit.JavascriptInterface;
 
 import com.tordeto.driver.MainActivity;
 import com.tordeto.driver.gps.GpsTrackingService;
-import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 
 import tracking.GpsLocationHelper;
@@ -43,8 +41,7 @@ public final class GpsJsBridge {
         CountDownLatch countDownLatch = new CountDownLatch(1);
         GpsLocationCallback gpsLocationCallback = new GpsLocationCallback(holder, this, countDownLatch, 0);
         // The last known location can be null, and the callback then keeps the default.
-        Task lastLocation = this.locationClient.client.getLastLocation();
-        lastLocation.addOnSuccessListener(new SuccessListenerAdapter(new CallbackAdapter(gpsLocationCallback, 1), 0));
+        this.locationClient.client.getLastLocation().addOnSuccessListener(new SuccessListenerAdapter(new CallbackAdapter(gpsLocationCallback, 1), 0));
         // Wait briefly for the fix; returns "{}" if none arrives
         countDownLatch.await(2L, TimeUnit.SECONDS);
         return (String) holder.element;
@@ -55,26 +52,24 @@ public final class GpsJsBridge {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(shipmentNumber, "shipmentNumber");
         Intrinsics.checkNotNullParameter(routeInfo, "routeInfo");
-        MainActivity mainActivity = this.activity;
         // The values are saved to preferences as well as passed in the intent extras.
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mainActivity).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.activity).edit();
         editor.putString("access_token", token);
         editor.putString("shipment_number", shipmentNumber);
         editor.putString("route_info", routeInfo);
         editor.apply();
-        Intent intent = new Intent(mainActivity, GpsTrackingService.class);
+        Intent intent = new Intent(this.activity, GpsTrackingService.class);
         intent.putExtra("token", token);
         intent.putExtra("shipment_number", shipmentNumber);
         intent.putExtra("route_info", routeInfo);
         // Android requires a service started this way to call startForeground shortly after, or
         // the app is stopped.
-        mainActivity.startForegroundService(intent);
+        this.activity.startForegroundService(intent);
     }
 
     @JavascriptInterface
     public final void stopGpsTracking() {
-        Context context = this.activity;
         // Stops the service started by startGpsTracking. The saved preferences are left in place.
-        context.stopService(new Intent(context, GpsTrackingService.class));
+        this.activity.stopService(new Intent(this.activity, GpsTrackingService.class));
     }
 }

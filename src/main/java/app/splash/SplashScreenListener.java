@@ -27,14 +27,11 @@ public final class SplashScreenListener implements android.view.ViewGroup.OnHier
             // Throws if owner is null.
             this.owner.getClass();
             Intrinsics.checkNotNullParameter(splashScreenView, "child");
-            android.view.WindowInsets build = PlatformInsets.newInsetsBuilder().build();
-            Intrinsics.checkNotNullExpressionValue(build, "Builder().build()");
+            android.view.WindowInsets insets = PlatformInsets.newInsetsBuilder().build();
+            Intrinsics.checkNotNullExpressionValue(insets, "Builder().build()");
             // Passed as the rectangle that receives the local insets the root view computes.
             android.graphics.Rect rect = new android.graphics.Rect(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
-            android.view.WindowInsets rootView = splashScreenView.getRootView().computeSystemWindowInsets(build, rect);
-            if (build == rootView) {
-                rect.isEmpty();
-            }
+            splashScreenView.getRootView().computeSystemWindowInsets(insets, rect);
             ((android.view.ViewGroup) this.activity.getWindow().getDecorView()).setOnHierarchyChangeListener(null);
         }
     }
