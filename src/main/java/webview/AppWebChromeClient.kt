@@ -17,7 +17,7 @@ class AppWebChromeClient(private val activity: MainActivity) : WebChromeClient()
     ): Boolean {
         activity.filePathCallback?.onReceiveValue(null)
         activity.filePathCallback = filePathCallback
-        activity.permissionLauncher.launch(fileChooserParams.createIntent())
+        activity.fileChooserLauncher.launch(fileChooserParams.createIntent())
         return true
     }
 }

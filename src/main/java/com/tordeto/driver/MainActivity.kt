@@ -29,7 +29,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var swipeRefresh: SwipeRefreshLayout
     var filePathCallback: ValueCallback<Array<Uri>>? = null
 
-    val permissionLauncher = registerForActivityResult(
+    val fileChooserLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(), MainActivityCallback(this))
 
     fun handleDeepLink(intent: Intent?): String? {
