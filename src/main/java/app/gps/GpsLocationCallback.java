@@ -51,11 +51,11 @@ public final class GpsLocationCallback implements Function1<Object, Object> {
                 if (location != null) {
                     Gson gson = ((GpsJsBridge) this.owner).gson;
                     Pair[] pairs = new Pair[4];
-                    pairs[0] = new Pair("lat", Double.valueOf(location.getLatitude()));
-                    pairs[1] = new Pair("lng", Double.valueOf(location.getLongitude()));
-                    pairs[2] = new Pair("accuracy", Float.valueOf(location.getAccuracy()));
+                    pairs[0] = new Pair("lat", location.getLatitude());
+                    pairs[1] = new Pair("lng", location.getLongitude());
+                    pairs[2] = new Pair("accuracy", location.getAccuracy());
                     // Fix time as the Location reports it, in milliseconds since the epoch.
-                    pairs[3] = new Pair("timestamp", Long.valueOf(location.getTime()));
+                    pairs[3] = new Pair("timestamp", location.getTime());
                     ((Ref.ObjectRef) this.holder).element = gson.toJson(MapsKt.mapOf(pairs));
                 }
                 ((CountDownLatch) this.extra).countDown();
